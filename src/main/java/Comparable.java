@@ -1,0 +1,3 @@
+public interface Comparable {
+  public int compareTo(Comparable key);
+}
