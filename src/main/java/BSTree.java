@@ -400,7 +400,7 @@ class BSTree {
     }
     
     public void   splay(BTNode v, int se) {
-    	if (-1 == se)  //single rotations only
+    	if (1 == se)  //single rotations only
     		while (v!= root){
 				rotate(v.parent,-v.getSide());
 			} 

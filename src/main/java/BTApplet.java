@@ -566,9 +566,11 @@ public String getTextNoRandom(){
 	if(key.trim().length()==0)
 		return "";
 	if(key.trim().length()==1)
+		key="00"+key;
+	if(key.trim().length()==2)
 		key="0"+key;
-	if(key.trim().length()>2)
-		key=key.substring(0,2);
+	if(key.trim().length()>3)
+		key=key.substring(0,3);
 	return key;
 }//--------------------------------------------------------------------------------------
 
