@@ -1,7 +1,5 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -155,8 +153,9 @@ public class BTAppletTest {
     type("030");
     press(applet.BTinsert);
     assertEquals("a key already there is refused", 5, size());
+    press(applet.BTdelall);
     press(applet.BTinsert);
-    assertEquals("an empty field gives a random key", 6, size());
+    assertEquals("an empty field gives a random key", 1, size());
 
     press(applet.ChooseRb);
     build("010 020 030 040 035");
