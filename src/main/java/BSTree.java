@@ -160,7 +160,7 @@ class BSTree {
 	}
 	public void removeAll()
 	{
-		BTNode ptn = root.firstPoO();
+		BTNode ptn = (root == null) ? null : root.firstPoO();
 		
 		while (ptn != null) 
 		{

@@ -518,6 +518,11 @@ public String[] splitText(){
 	String strbuf[]=str.split(" ");
 	for(int i=0;i<strbuf.length;i++){
 		strbuf[i]=strbuf[i].trim();
+		try{	// a negative number counts as its positive, before it is padded; any other text stays
+			int num=Integer.parseInt(strbuf[i]);
+			if(num<0)
+				strbuf[i]=String.valueOf(-num);
+		}catch(NumberFormatException e){}
 		if(strbuf[i].length()==0)
 			strbuf[i]=getTextRandom();
 		else if(strbuf[i].length()==1)
@@ -527,9 +532,6 @@ public String[] splitText(){
 		else if(strbuf[i].length()>3)
 			strbuf[i]=strbuf[i].substring(0,3);
 			
-		int num=Integer.parseInt(strbuf[i]);
-		if(num<0)
-			strbuf[i]=String.valueOf(-num);
 	}
 	return strbuf;
 }//---------------------------------------------------------------------------------

@@ -156,6 +156,12 @@ public class BTAppletTest {
     press(applet.BTdelall);
     press(applet.BTinsert);
     assertEquals("an empty field gives a random key", 1, size());
+    press(applet.BTdelall);
+    type("-5 abc");
+    press(applet.BTinsert);
+    assertEquals("a negative key counts as its positive", "005", shape());
+    press(applet.BTinsert);
+    assertEquals("other text is a key as typed", "005(-,abc)", shape());
 
     press(applet.ChooseRb);
     build("010 020 030 040 035");
@@ -185,6 +191,8 @@ public class BTAppletTest {
   public void clearEmptiesTheTreeAndTheNextInsertMakesARoot() throws Exception {
     press(applet.BTdelall);
     assertTrue(panel.tree.isEmpty());
+    panel.tree.removeAll();
+    assertTrue("an empty tree stays empty", panel.tree.isEmpty());
     type("123");
     press(applet.BTinsert);
     assertEquals("123", shape());
