@@ -21,15 +21,15 @@ class BSTree {
     {
         switch (Mode)
         {
-        case 1:
+        case MODE.AVL:
             if (On) { AVL = true;  SPL = false; RBL = false;} 
             else     AVL = false;
             break;
-        case 2:
+        case MODE.SPL:
         	if (On) { SPL = true;  AVL = false; RBL = false;} 
             else     SPL = false;
         	break;
-        case 3:
+        case MODE.RBL:
             if (On) { RBL = true;  AVL = false; SPL = false;}
             else    RBL = false;
             break;

@@ -90,7 +90,7 @@ public void init() {
 	LBspeed.setFont(new Font("Calibri", Font.BOLD, 14));
 	panelB.add(CLspeed=new Choice());		// speed choice
 	CLspeed.setFont(new Font("Calibri", Font.BOLD, 14));
-	for (int i=1;i<=10;i++) {
+	for (int i=MODE.MINSPEED;i<=MODE.MAXSPEED;i++) {
 		CLspeed.addItem(""+i);
 	}
 	
@@ -234,7 +234,7 @@ public void init() {
 						BTpause.setLabel("\u0327animation");
 					}
 					int t=(panel.speed>0)?0:1;
-					panel.displayMessage(1);
+					panel.displayMessage(SOUND.PROCESS);
 					break;
 				case KeyEvent.VK_C:
 					panel.centerRoot();
@@ -400,39 +400,39 @@ public boolean action(Event evt, Object arg){
 		preprocess();
 		int sel=CLspeed.getSelectedIndex();
 		panel.speed=panel.SPEED=sel+1;
-		panel.thinkcount=24+160/panel.SPEED;
+		panel.thinkcount=BTPanel.THINKCOUNT+160/panel.SPEED;
 	}
 	else if (evt.target==BTpause){		// animation toggle pressed
 		preprocess();
 		panel.speed=(panel.speed==0)?panel.SPEED:0;
 		int t=(panel.speed>0)?0:1; 
-		panel.displayMessage(1);
+		panel.displayMessage(SOUND.PROCESS);
 		BTpause.setLabel((panel.speed==0)?"\u0327animation":"√animation");
 	}
 	else if (evt.target==BTthink){		// thinking toggle pressed
 		preprocess();
 		panel.thoughtful=!panel.thoughtful;
 		int t=(panel.thoughtful)?0:1; 
-		panel.displayMessage(1);
+		panel.displayMessage(SOUND.PROCESS);
 		BTthink.setLabel((t==0)?"√thinking":"\u0327thinking");
 	}
 	else if (evt.target==BTdire){		// selected a new direction
 		preprocess();
 		panel.direction=-panel.direction; 
 		int t=(panel.direction==1)?0:1; 
-		panel.displayMessage(1);
+		panel.displayMessage(SOUND.PROCESS);
 		BTdire.setLabel((t==1)?"descending":"ascending");
 	}
 	else if (evt.target==BTsound){		// selected a new animation sound w/wo
 		preprocess();
 		panel.mute=!panel.mute;
 		int t=(panel.mute)?0:1;  
-		panel.displayMessage(1);
+		panel.displayMessage(SOUND.PROCESS);
 		BTsound.setLabel((t==0)?"\u0327sound":"√sound");
 	}
 	else if (evt.target==ChooseSplay){  
 		preprocess();
-		panel.setTreeMode(2,!panel.tree.isSPL());
+		panel.setTreeMode(MODE.SPL,!panel.tree.isSPL());
 		int t=(panel.tree.isSPL())?0:1;  
 		ChooseSplay.setLabel((t==0)?"√SPL":"SPL");
 		ChooseRb.setLabel("R-B");
@@ -441,7 +441,7 @@ public boolean action(Event evt, Object arg){
 	}
 	else if (evt.target==ChooseRb){  
 		preprocess();
-		panel.setTreeMode(3,!panel.tree.isRBL());
+		panel.setTreeMode(MODE.RBL,!panel.tree.isRBL());
 		int t=(panel.tree.isRBL())?0:1;  
 		ChooseSplay.setLabel("SPL");
 		ChooseRb.setLabel((t==0)?"√R-B":"R-B");
@@ -454,7 +454,7 @@ public boolean action(Event evt, Object arg){
 	}
 	else if (evt.target==ChooseAvl){  
 		preprocess();
-		panel.setTreeMode(1,!panel.tree.isAVL());
+		panel.setTreeMode(MODE.AVL,!panel.tree.isAVL());
 		int t=(panel.tree.isAVL())?0:1;  
 		ChooseSplay.setLabel("SPL");
 		ChooseRb.setLabel("R-B");
@@ -465,7 +465,7 @@ public boolean action(Event evt, Object arg){
 		preprocess();
 		panel.factors=!panel.factors;
 		int t=(panel.factors)?0:1;  
-		panel.displayMessage(1);		
+		panel.displayMessage(SOUND.PROCESS);		
 	}
 	else if (evt.target==BTzig){
 		zigzag(1);
@@ -476,11 +476,11 @@ public boolean action(Event evt, Object arg){
 	else if (evt.target==BTsplRoot){
 		if (panel.splay()){
 			if (panel.tree.isAVL()){
-				panel.setTreeMode(1,false);
+				panel.setTreeMode(MODE.AVL,false);
 				ChooseAvl.setLabel("AVL");
 			}else
 			if(panel.tree.isRBL()){
-				panel.setTreeMode(3,false);
+				panel.setTreeMode(MODE.RBL,false);
 				ChooseRb.setLabel("R-B");
 			}
 		}
@@ -496,14 +496,14 @@ public void zigzag(int x){
 		if (panel.tree.isAVL()){
 			int t=(panel.tree.isAVLcompliant(panel.tree.root))?0:1; 
 			if (t==1){
-				panel.setTreeMode(1,false);
+				panel.setTreeMode(MODE.AVL,false);
 				ChooseAvl.setLabel("AVL");
 			}
 		}else
 		if (panel.tree.isRBL()){
 			int t=(panel.tree.isRBLcompliant(panel.tree.root))?0:1;
 			if (t==1){
-				panel.setTreeMode(3,false);
+				panel.setTreeMode(MODE.RBL,false);
 				ChooseRb.setLabel("R-B");
 			}
 		}

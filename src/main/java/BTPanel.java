@@ -159,7 +159,7 @@ class BTPanel extends Panel implements Runnable {
         // created in start()
         engine = null;
 
-        tree = new BSTree(1);
+        tree = new BSTree(MODE.AVL);
 
         treetop = new BTNode();
         pinball = new BTNode();
@@ -189,7 +189,7 @@ class BTPanel extends Panel implements Runnable {
 
         // default node spacing
         xstep = 20;
-        ystep = 32;
+        ystep = YSTEP;
 
         // default node speeds
         SPEED = 5;
@@ -255,37 +255,37 @@ class BTPanel extends Panel implements Runnable {
             switch(animation)
             {
             // animate AVL process
-            case 1:
+            case MODE.AVL:
             {
                 animateAVL();
                 break;
             }
             // animate SPL process
-            case 2:
+            case MODE.SPL:
             {
                 animateSPL();
                 break;
             }
             // animate RBL process
-            case 3:
+            case MODE.RBL:
             {
                 animateRBL();
                 break;
             }
             // animate find process
-            case 4:
+            case MODE.FID:
             {
                 animateFID();
                 break;
             }
             // animate traversal process
-            case 5:
+            case MODE.TDA:
             {
                 animateTDA();
                 break;
             }
             // animate swap process
-            case 6:
+            case MODE.SWP:
             {
                 animateSWP();
                 break;
@@ -348,7 +348,7 @@ class BTPanel extends Panel implements Runnable {
         BTNode p = tree.root;
 
         // locate top node that is still rotating
-        while(null != p && 4 != p.getMode())
+        while(null != p && MODE.ROTATE != p.getMode())
         {
             p = p.nextPrO();
         }
@@ -415,10 +415,10 @@ class BTPanel extends Panel implements Runnable {
         BTNode fulcrum = term.getChild(-side);
 
         // set term rotate mode toward side
-        term.setRotate(4, side);
+        term.setRotate(MODE.ROTATE, side);
 
         // set fulcrum rotate mode
-        fulcrum.setRotate(4, 0);
+        fulcrum.setRotate(MODE.ROTATE, 0);
 
         // return the node which has replaced term
         return tree.rotate(term, side);
@@ -444,13 +444,13 @@ class BTPanel extends Panel implements Runnable {
 
         // find leftmost node on the left spine
         BTNode y1;
-        for(y1 = y0; null != y1.getChild(-1); y1 = y1.getChild(-1))
+        for(y1 = y0; null != y1.getChild(MODE.LEFT); y1 = y1.getChild(MODE.LEFT))
         {
         }
 
         // find rightmost node on the right spine
         BTNode y2;
-        for(y2 = y0; null != y2.getChild(1); y2 = y2.getChild(1))
+        for(y2 = y0; null != y2.getChild(MODE.RIGHT); y2 = y2.getChild(MODE.RIGHT))
         {
 
         }
@@ -508,19 +508,19 @@ class BTPanel extends Panel implements Runnable {
             int bf = pinball.bf;
 
             // if in insert mode and key not found then insert and clean up ...
-            if(5 == mode && 105 == event)
+            if(MODE.INSERTING == mode && MODE.NOTFOUND == event)
             {
                 // do permanent insert on the recorded side
                 tree.add(target, bf, pinball.key).setLocation(target.x(),
                         target.y());
 
-                addMessage(2);
+                addMessage(SOUND.SUCCESS);
 
                 stopProcess();
             }
             // if in delete mode and key found, or swap finished ...
-            else if((6 == mode && 104 == event)
-                    || 106 == event)
+            else if((MODE.DELETING == mode && MODE.LOCATED == event)
+                    || MODE.SWAPPED == event)
             {
                 // if deleted node has two children ...
                 if(target.hasTwoChildren())
@@ -559,7 +559,7 @@ class BTPanel extends Panel implements Runnable {
             int mode = pinball.getMode();
 
             // in insert mode and key not found ...
-            if(5 == mode && 105 == event)
+            if(MODE.INSERTING == mode && MODE.NOTFOUND == event)
             {
                 int bf = pinball.bf;
 
@@ -567,16 +567,16 @@ class BTPanel extends Panel implements Runnable {
                 tree.add(target, bf, pinball.key).setLocation(target.x(),
                         target.y());
 
-                addMessage(2);
+                addMessage(SOUND.SUCCESS);
 
                 // rebalance upward after insertion
-                pinball.setEvent(101);
+                pinball.setEvent(MODE.INSERTED);
 
                 startAVL();
             }
             // if in delete mode and key found, or swap finished ...
-            else if((6 == mode && 104 == event)
-                    || 106 == event)
+            else if((MODE.DELETING == mode && MODE.LOCATED == event)
+                    || MODE.SWAPPED == event)
             {
                 // if is target with two children ...
                 if(target.hasTwoChildren())
@@ -590,7 +590,7 @@ class BTPanel extends Panel implements Runnable {
                     pinball.bf = target.getSide();
 
                     // rebalance upward after deletion
-                    pinball.setEvent(102);
+                    pinball.setEvent(MODE.DELETED);
 
                     // delete the hit node, continue from its parent
                     target = remove(target);
@@ -625,11 +625,11 @@ class BTPanel extends Panel implements Runnable {
         if(0 != event && null != target)
         {
             // in insert mode and key not found: splay the last node first
-            if(5 == mode && 105 == event)
+            if(MODE.INSERTING == mode && MODE.NOTFOUND == event)
             {
-                pinball.setMode(10);
+                pinball.setMode(MODE.SPLAYING);
 
-                pinball.setEvent(5);
+                pinball.setEvent(MODE.INSERTING);
 
                 // pinfall node keeps the key to insert
                 pinfall.key = pinball.key;
@@ -637,17 +637,17 @@ class BTPanel extends Panel implements Runnable {
                 startSPL();
             }
             // splay for insertion done: insert as new root
-            else if(10 == mode && 5 == event)
+            else if(MODE.SPLAYING == mode && MODE.INSERTING == event)
             {
-                pinball.setMode(5);
-                pinball.setEvent(101);
+                pinball.setMode(MODE.INSERTING);
+                pinball.setEvent(MODE.INSERTED);
 
                 // fetch back the key to insert
                 pinball.key = pinfall.key;
 
                 pinball.setLocation(treetop.x(), 13);
 
-                addMessage(1);
+                addMessage(SOUND.PROCESS);
 
                 // split the tree and insert the key as the new root
                 target = tree.splitinsert(pinball.key);
@@ -655,58 +655,58 @@ class BTPanel extends Panel implements Runnable {
                 // place target at home
                 target.setLocation(treetop);
 
-                target.setFlag(100);
+                target.setFlag(MODE.INVISIBLE);
 
                 startSPL();
             }
             // insertion finished, wrap up ...
-            else if(5 == mode && 101 == event)
+            else if(MODE.INSERTING == mode && MODE.INSERTED == event)
             {
-                addMessage(2);
+                addMessage(SOUND.SUCCESS);
 
                 target.setFlag(0);
 
                 stopProcess();
             }
             // in delete mode and key found: splay it to the root
-            else if(6 == mode && 104 == event)
+            else if(MODE.DELETING == mode && MODE.LOCATED == event)
             {
-                pinball.setMode(10);
+                pinball.setMode(MODE.SPLAYING);
 
-                pinball.setEvent(6);
+                pinball.setEvent(MODE.DELETING);
 
                 startSPL();
             }
             // splay for deletion done: splay the successor up
-            else if(10 == mode && 6 == event)
+            else if(MODE.SPLAYING == mode && MODE.DELETING == event)
             {
                 BTNode succ = tree.getSuccessor(target, predsucc);
 
                 // if there is a successor ...
                 if(null != succ)
                 {
-                    addMessage(2);
+                    addMessage(SOUND.SUCCESS);
 
                     // remember the root to be removed
                     rootnode = target;
 
                     discard(rootnode);
 
-                    rootnode.setFlag(100);
+                    rootnode.setFlag(MODE.INVISIBLE);
 
                     // successor node becomes new target
                     target = succ;
 
-                    pinball.setMode(6);
+                    pinball.setMode(MODE.DELETING);
 
-                    pinball.setEvent(102);
+                    pinball.setEvent(MODE.DELETED);
 
                     startSPL();
                 }
                 else
                 // no successor ...
                 {
-                    addMessage(2);
+                    addMessage(SOUND.SUCCESS);
 
                     remove(target);
 
@@ -714,7 +714,7 @@ class BTPanel extends Panel implements Runnable {
                 }
             }
             // successor splayed: remove the old root
-            else if(6 == mode && 102 == event)
+            else if(MODE.DELETING == mode && MODE.DELETED == event)
             {
                 BTNode dest = rootnode.getChild();
 
@@ -723,12 +723,12 @@ class BTPanel extends Panel implements Runnable {
                 // if there is any replacement root ...
                 if(null != dest)
                 {
-                    addMessage(2);
+                    addMessage(SOUND.SUCCESS);
                 }
                 stopProcess();
             }
             // plain splay finished
-            else if(10 == mode && 107 == event)
+            else if(MODE.SPLAYING == mode && MODE.SPLAYED == event)
             {
                 stopProcess();
             }
@@ -737,9 +737,9 @@ class BTPanel extends Panel implements Runnable {
                 // splay the current target to the root
                 pinball.key = target.key;
 
-                pinball.setMode(10);
+                pinball.setMode(MODE.SPLAYING);
 
-                pinball.setEvent(107);
+                pinball.setEvent(MODE.SPLAYED);
 
                 startSPL();
             }
@@ -763,7 +763,7 @@ class BTPanel extends Panel implements Runnable {
         if(0 != event && target != null)
         {
             // in insert mode and key not found: insert red node and fix up ...
-            if(5 == mode && 105 == event)
+            if(MODE.INSERTING == mode && MODE.NOTFOUND == event)
             {
                 // side on which to insert
                 int bf = pinball.bf;
@@ -774,22 +774,22 @@ class BTPanel extends Panel implements Runnable {
                         target.y());
 
                 // new nodes are red
-                pullnode.color = 1;
+                pullnode.color = MODE.RED;
 
                 target = pullnode;
 
-                addMessage(2);
+                addMessage(SOUND.SUCCESS);
 
                 // fix up after insertion
-                pinball.setEvent(101);
+                pinball.setEvent(MODE.INSERTED);
 
                 startRBL();
 
             }
             // if in delete mode and key found, or swap finished ...
-            else if((6 == mode
-                    && 104 == event)
-                    || 106 == event)
+            else if((MODE.DELETING == mode
+                    && MODE.LOCATED == event)
+                    || MODE.SWAPPED == event)
             {
                 if(target.hasTwoChildren())
                 {
@@ -805,7 +805,7 @@ class BTPanel extends Panel implements Runnable {
                     int colorhit = target.color;
 
                     // fix up after deletion
-                    pinball.setEvent(102);
+                    pinball.setEvent(MODE.DELETED);
 
                     // delete the hit node
                     target = remove(target);
@@ -818,13 +818,13 @@ class BTPanel extends Panel implements Runnable {
                         // new root is black
                         if(null != target)
                         {
-                            target.color = 2;
+                            target.color = MODE.BLACK;
 
                         }
                         stopProcess();
                     }
                     // removing a black node needs a fix up
-                    else if(2 == colorhit)
+                    else if(MODE.BLACK == colorhit)
                     {
                         startRBL();
 
@@ -896,13 +896,13 @@ class BTPanel extends Panel implements Runnable {
             BTData key = pinball.key;
 
             // if tree is empty and inserting ...
-            if(tree.isEmpty() && mode == 5)
+            if(tree.isEmpty() && mode == MODE.INSERTING)
             {
                 // create new root for tree with key from pinball
                 tree.insert(key, splayMethod).setLocation(treetop.x(),
                         treetop.y());
 
-                displayMessage(2);
+                displayMessage(SOUND.SUCCESS);
 
                 stopFID();
             }
@@ -934,15 +934,15 @@ class BTPanel extends Panel implements Runnable {
                 switch(mode)
                 {
                 // search mode
-                case 4:
+                case MODE.LOCATING:
                 {
 
                     // key found
                     if(child == target)
                     {
-                        addMessage(2);
+                        addMessage(SOUND.SUCCESS);
 
-                        pinball.setEvent(104);
+                        pinball.setEvent(MODE.LOCATED);
 
                         processEvent();
 
@@ -950,16 +950,16 @@ class BTPanel extends Panel implements Runnable {
                     // key not in tree
                     else if(null == child)
                     {
-                        addMessage(3);
+                        addMessage(SOUND.FAILURE);
 
-                        pinball.setEvent(105);
+                        pinball.setEvent(MODE.NOTFOUND);
 
                         processEvent();
                     }
                     // descend further
                     else
                     {
-                        displayMessage(1);
+                        displayMessage(SOUND.PROCESS);
 
                         target = child;
 
@@ -968,22 +968,22 @@ class BTPanel extends Panel implements Runnable {
                     break;
                 }
                 // insert mode
-                case 5:
+                case MODE.INSERTING:
                 {
 
                     // key already present
                     if(child == target)
                     {
-                        addMessage(3);
+                        addMessage(SOUND.FAILURE);
 
-                        pinball.setEvent(104);
+                        pinball.setEvent(MODE.LOCATED);
 
                         processEvent();
                     }
                     // insertion point reached
                     else if(null == child)
                     {
-                        pinball.setEvent(105);
+                        pinball.setEvent(MODE.NOTFOUND);
 
                         // remember side for insertion
                         pinball.bf = side;
@@ -993,7 +993,7 @@ class BTPanel extends Panel implements Runnable {
                     // descend further
                     else
                     {
-                        displayMessage(1);
+                        displayMessage(SOUND.PROCESS);
 
                         target = child;
 
@@ -1002,31 +1002,31 @@ class BTPanel extends Panel implements Runnable {
                     break;
                 }
                 // delete mode
-                case 6:
+                case MODE.DELETING:
                 {
 
                     // key found
                     if(child == target)
                     {
-                        addMessage(2);
+                        addMessage(SOUND.SUCCESS);
 
-                        pinball.setEvent(104);
+                        pinball.setEvent(MODE.LOCATED);
 
                         processEvent();
                     }
                     // key not in tree
                     else if(null == child)
                     {
-                        addMessage(3);
+                        addMessage(SOUND.FAILURE);
 
-                        pinball.setEvent(105);
+                        pinball.setEvent(MODE.NOTFOUND);
 
                         processEvent();
                     }
                     // descend further
                     else
                     {
-                        displayMessage(1);
+                        displayMessage(SOUND.PROCESS);
 
                         target = child;
 
@@ -1043,7 +1043,7 @@ class BTPanel extends Panel implements Runnable {
     // (events processed by later calls of processEvent)
     public void startFID(int process)
     {
-        animation = 4;
+        animation = MODE.FID;
 
         pinball.setMode(process);
 
@@ -1101,7 +1101,7 @@ class BTPanel extends Panel implements Runnable {
         switch(mode)
         {
         // remove all nodes in post-order
-        case 7:
+        case MODE.REMOVE_ALL:
         {
 
             BTNode next = target.nextPoO();
@@ -1111,7 +1111,7 @@ class BTPanel extends Panel implements Runnable {
             // if nodes remain ...
             if(null != next)
             {
-                displayMessage(1);
+                displayMessage(SOUND.PROCESS);
 
                 target = next;
 
@@ -1122,14 +1122,14 @@ class BTPanel extends Panel implements Runnable {
             }
             else
             {
-                displayMessage(2);
+                displayMessage(SOUND.SUCCESS);
 
                 stopTDA();
             }
             break;
         }
         // traversal in chosen order
-        case 8:
+        case MODE.TRAVERSING:
         {
 
             // if last node not yet reached ...
@@ -1139,14 +1139,14 @@ class BTPanel extends Panel implements Runnable {
 
                 pinball.key = target.key;
 
-                displayMessage(1);
+                displayMessage(SOUND.PROCESS);
 
                 continueTDA();
 
             }
             else
             {
-                displayMessage(2);
+                displayMessage(SOUND.SUCCESS);
 
                 stopTDA();
             }
@@ -1158,7 +1158,7 @@ class BTPanel extends Panel implements Runnable {
     // preparation for another TDA animation
     public void startTDA(int proc)
     {
-        animation = 5;
+        animation = MODE.TDA;
 
         pinball.setMode(proc);
 
@@ -1192,17 +1192,17 @@ class BTPanel extends Panel implements Runnable {
 
             pinfall.setMode(0);
 
-            target.setMode(3);
+            target.setMode(MODE.SELECTED);
 
-            swapnode.setMode(3);
+            swapnode.setMode(MODE.SELECTED);
 
             return;
         }
 
         // show both keys as moving rings
-        pinball.setMode(11);
+        pinball.setMode(MODE.SWAPPING);
 
-        pinfall.setMode(11);
+        pinfall.setMode(MODE.SWAPPING);
 
         target.setMode(0);
 
@@ -1234,9 +1234,9 @@ class BTPanel extends Panel implements Runnable {
             pinball.reset();
 
             // swap finished, now delete the target
-            pinball.setEvent(106);
+            pinball.setEvent(MODE.SWAPPED);
 
-            addMessage(2);
+            addMessage(SOUND.SUCCESS);
 
             processEvent();
         }
@@ -1245,7 +1245,7 @@ class BTPanel extends Panel implements Runnable {
     // preparation for swap animation with successor/predecessor
     public void startSWP()
     {
-        animation = 6;
+        animation = MODE.SWP;
 
         // the two nodes to be swapped
         swapnode = target;
@@ -1293,11 +1293,11 @@ class BTPanel extends Panel implements Runnable {
 
         // +1 after insertion, -1 after deletion
         int dir;
-        if(101 == event)
+        if(MODE.INSERTED == event)
         {
             dir = +1;
         }
-        else if(102 == event)
+        else if(MODE.DELETED == event)
         {
             dir = -1;
         }
@@ -1348,7 +1348,7 @@ class BTPanel extends Panel implements Runnable {
                 }
                 case 3:
                 {
-                    target.setMode(3);
+                    target.setMode(MODE.SELECTED);
                     break;
                 }
                 }
@@ -1369,7 +1369,7 @@ class BTPanel extends Panel implements Runnable {
             {
                 tree.balanceAVL(target);
 
-                addMessage(1);
+                addMessage(SOUND.PROCESS);
 
                 // single rotation of target
                 target = rotate(target, -bfparent);
@@ -1380,7 +1380,7 @@ class BTPanel extends Panel implements Runnable {
             {
                 tree.balanceAVL(target);
 
-                addMessage(1);
+                addMessage(SOUND.PROCESS);
 
                 // first rotation of the double rotation
                 rotate(y, bfparent);
@@ -1394,7 +1394,7 @@ class BTPanel extends Panel implements Runnable {
             }
             case 3:
             {
-                addMessage(1);
+                addMessage(SOUND.PROCESS);
 
                 // just update the balance factor
                 target.bf = bfparent + dir * bf;
@@ -1407,7 +1407,7 @@ class BTPanel extends Panel implements Runnable {
         {
             rotatequeued = false;
 
-            addMessage(1);
+            addMessage(SOUND.PROCESS);
 
             target = rotate(target, pinball.bf);
         }
@@ -1441,9 +1441,9 @@ class BTPanel extends Panel implements Runnable {
     // preparation for AVL rebalancing animation
     public void startAVL()
     {
-        animation = 1;
+        animation = MODE.AVL;
 
-        pinball.setMode(9);
+        pinball.setMode(MODE.BALANCING);
 
         continueAVL();
     }
@@ -1472,20 +1472,20 @@ class BTPanel extends Panel implements Runnable {
         int mode = pinball.getMode();
 
         // after splitting insertion: show the two subtrees
-        if(5 == mode)
+        if(MODE.INSERTING == mode)
         {
-            BTNode xe = target.getChild(-1);
-            BTNode xa = target.getChild(1);
+            BTNode xe = target.getChild(MODE.LEFT);
+            BTNode xa = target.getChild(MODE.RIGHT);
 
             if(isThinking())
             {
                 if(null != xe)
                 {
-                    xe.setMode(3);
+                    xe.setMode(MODE.SELECTED);
                 }
                 if(null != xa)
                 {
-                    xa.setMode(3);
+                    xa.setMode(MODE.SELECTED);
 
                 }
                 return;
@@ -1567,31 +1567,31 @@ class BTPanel extends Panel implements Runnable {
                     // if parent is root ...
                     if(null == grandparent)
                     {
-                        mode2 = 1;
+                        mode2 = MODE.ZIG;
 
                     }
                     else
                     {
-                        mode2 = (byte) ((parent.getSide() == side) ? 2
-                                : 3);
+                        mode2 = (byte) ((parent.getSide() == side) ? MODE.ZIGZIG
+                                : MODE.ZIGZAG);
                     }
                     if(isThinking())
                     {
                         switch(mode2)
                         {
-                        case 1:
+                        case MODE.ZIG:
                         {
                             parent.setRotate(1, -side);
                             break;
                         }
-                        case 2:
+                        case MODE.ZIGZIG:
                         {
                             parent.setRotate(2, -side);
 
                             grandparent.setRotate(1, -side);
                             break;
                         }
-                        case 3:
+                        case MODE.ZIGZAG:
                         {
                             parent.setRotate(1, -side);
                             grandparent.setRotate(2, side);
@@ -1609,30 +1609,30 @@ class BTPanel extends Panel implements Runnable {
 
                     switch(mode2)
                     {
-                    case 1:
+                    case MODE.ZIG:
                     {
                         rotate(parent, -side);
 
-                        addMessage(1);
+                        addMessage(SOUND.PROCESS);
 
                         break;
                     }
-                    case 2:
+                    case MODE.ZIGZIG:
                     {
                         // zig-zig: rotate grandparent first
                         rotate(grandparent, -side);
 
-                        addMessage(1);
+                        addMessage(SOUND.PROCESS);
 
                         rotatequeued = true;
                         break;
                     }
-                    case 3:
+                    case MODE.ZIGZAG:
                     {
                         // zig-zag: rotate parent first
                         rotate(parent, -side);
 
-                        addMessage(1);
+                        addMessage(SOUND.PROCESS);
 
                         rotatequeued = true;
 
@@ -1652,7 +1652,7 @@ class BTPanel extends Panel implements Runnable {
                     parent.resetRotate();
                     rotate(parent, -side);
 
-                    addMessage(1);
+                    addMessage(SOUND.PROCESS);
                 }
 
                 continueSPL();
@@ -1663,7 +1663,7 @@ class BTPanel extends Panel implements Runnable {
     // preparation for splay animation
     public void startSPL()
     {
-        animation = 2;
+        animation = MODE.SPL;
 
         pinball.key = target.key;
 
@@ -1707,17 +1707,17 @@ class BTPanel extends Panel implements Runnable {
         int mode = pinball.getEvent();
 
         // fix up after insertion
-        if(101 == mode)
+        if(MODE.INSERTED == mode)
         {
             int bf = 0;
             // parent of target
             BTNode parent = target.parent;
 
             // if parent is either null or black ...
-            if(null == parent || parent.color == 2)
+            if(null == parent || parent.color == MODE.BLACK)
             {
                 // root is always black
-                tree.root.color = 2;
+                tree.root.color = MODE.BLACK;
 
                 stopRBL();
             }
@@ -1734,7 +1734,7 @@ class BTPanel extends Panel implements Runnable {
                 // 1 = recolor, 2 = rotate parent, 3 = recolor and rotate grandparent
                 byte mode2;
                 // if uncle is red ...
-                if(null != uncle && uncle.color == 1)
+                if(null != uncle && uncle.color == MODE.RED)
                 {
                     mode2 = 1;
                 }
@@ -1750,9 +1750,9 @@ class BTPanel extends Panel implements Runnable {
                     {
                     case 1:
                     {
-                        parent.setPaint(2);
-                        uncle.setPaint(2);
-                        grandparent.setPaint(1);
+                        parent.setPaint(MODE.BLACK);
+                        uncle.setPaint(MODE.BLACK);
+                        grandparent.setPaint(MODE.RED);
                         break;
                     }
                     case 2:
@@ -1763,8 +1763,8 @@ class BTPanel extends Panel implements Runnable {
                     }
                     case 3:
                     {
-                        parent.setPaint(2);
-                        grandparent.setPaint(1);
+                        parent.setPaint(MODE.BLACK);
+                        grandparent.setPaint(MODE.RED);
                         grandparent.setRotate(1, -bf);
                         break;
                     }
@@ -1785,9 +1785,9 @@ class BTPanel extends Panel implements Runnable {
                 {
                 case 1:
                 {
-                    parent.color = 2;
-                    uncle.color = 2;
-                    grandparent.color = 1;
+                    parent.color = MODE.BLACK;
+                    uncle.color = MODE.BLACK;
+                    grandparent.color = MODE.RED;
 
                     // continue from grandparent
                     target = grandparent;
@@ -1805,8 +1805,8 @@ class BTPanel extends Panel implements Runnable {
                 }
                 case 3:
                 {
-                    parent.color = 2;
-                    grandparent.color = 1;
+                    parent.color = MODE.BLACK;
+                    grandparent.color = MODE.RED;
 
                     rotate(grandparent, -bf);
 
@@ -1818,14 +1818,14 @@ class BTPanel extends Panel implements Runnable {
             }
         }
         // fix up after deletion
-        else if(102 == mode)
+        else if(MODE.DELETED == mode)
         {
             // child that replaced the removed node
             BTNode child = target.getChild(pinball.bf);
-            if(null != child && child.color == 1)
+            if(null != child && child.color == MODE.RED)
             {
                 // a red replacement just turns black
-                child.color = 2;
+                child.color = MODE.BLACK;
 
                 stopRBL();
             }
@@ -1836,20 +1836,20 @@ class BTPanel extends Panel implements Runnable {
 
                 target = null;
 
-                pinball.setEvent(112);
+                pinball.setEvent(MODE.RBDELETED);
 
                 continueRBL();
             }
         }
         // resolve double black
-        else if(112 == mode)
+        else if(MODE.RBDELETED == mode)
         {
             int bf = 0;
             BTNode parent, uncle;
             // if node is root or is red ...
-            if(tree.root == target || (null != target && target.color == 1))
+            if(tree.root == target || (null != target && target.color == MODE.RED))
             {
-                target.color = 2;
+                target.color = MODE.BLACK;
 
                 stopRBL();
                 return;
@@ -1870,22 +1870,22 @@ class BTPanel extends Panel implements Runnable {
 
             // 1 = red sibling, 2 = black sibling with black children,
             // 3 = near nephew red, 4 = far nephew red
-            if(uncle.color == 1)
+            if(uncle.color == MODE.RED)
             {
                 mode2 = 1;
             }
-            else if((null == nephew || nephew.color == 2)
-                    && (null == nephew_b || nephew_b.color == 2))
+            else if((null == nephew || nephew.color == MODE.BLACK)
+                    && (null == nephew_b || nephew_b.color == MODE.BLACK))
             {
                 mode2 = 2;
             }
-            else if((null == nephew_b || nephew_b.color == 2)
+            else if((null == nephew_b || nephew_b.color == MODE.BLACK)
                     && nephew != null
-                    && nephew.color == 1)
+                    && nephew.color == MODE.RED)
             {
                 mode2 = 3;
             }
-            else if(null != nephew_b && nephew_b.color == 1)
+            else if(null != nephew_b && nephew_b.color == MODE.RED)
             {
                 mode2 = 4;
             }
@@ -1897,8 +1897,8 @@ class BTPanel extends Panel implements Runnable {
                 case 1:
                 {
 
-                    uncle.setPaint(2);
-                    parent.setPaint(1);
+                    uncle.setPaint(MODE.BLACK);
+                    parent.setPaint(MODE.RED);
 
                     parent.setRotate(1, bf);
                     break;
@@ -1906,14 +1906,14 @@ class BTPanel extends Panel implements Runnable {
                 case 2:
                 {
 
-                    uncle.setPaint(1);
+                    uncle.setPaint(MODE.RED);
                     break;
                 }
                 case 3:
                 {
 
-                    uncle.setPaint(1);
-                    nephew.setPaint(2);
+                    uncle.setPaint(MODE.RED);
+                    nephew.setPaint(MODE.BLACK);
                     uncle.setRotate(1, -bf);
                     break;
                 }
@@ -1921,8 +1921,8 @@ class BTPanel extends Panel implements Runnable {
                 {
 
                     uncle.setPaint(parent.color);
-                    parent.setPaint(2);
-                    nephew_b.setPaint(2);
+                    parent.setPaint(MODE.BLACK);
+                    nephew_b.setPaint(MODE.BLACK);
                     parent.setRotate(1, bf);
                     break;
                 }
@@ -1947,8 +1947,8 @@ class BTPanel extends Panel implements Runnable {
             case 1:
             {
 
-                parent.color = 1;
-                uncle.color = 2;
+                parent.color = MODE.RED;
+                uncle.color = MODE.BLACK;
 
                 rotate(parent, bf);
 
@@ -1958,7 +1958,7 @@ class BTPanel extends Panel implements Runnable {
             {
 
                 // push the double black up to the parent
-                uncle.color = 1;
+                uncle.color = MODE.RED;
 
                 target = (target == null) ? parent : target.parent;
 
@@ -1967,8 +1967,8 @@ class BTPanel extends Panel implements Runnable {
             case 3:
             {
 
-                uncle.color = 1;
-                nephew.color = 2;
+                uncle.color = MODE.RED;
+                nephew.color = MODE.BLACK;
 
                 rotate(uncle, -bf);
                 break;
@@ -1977,8 +1977,8 @@ class BTPanel extends Panel implements Runnable {
             {
 
                 uncle.color = parent.color;
-                parent.color = 2;
-                nephew_b.color = 2;
+                parent.color = MODE.BLACK;
+                nephew_b.color = MODE.BLACK;
 
                 rotate(parent, bf);
 
@@ -1998,7 +1998,7 @@ class BTPanel extends Panel implements Runnable {
     // preparation for red-black fix up animation
     public void startRBL()
     {
-        animation = 3;
+        animation = MODE.RBL;
 
         pinball.setMode(ON);
 
@@ -2057,7 +2057,7 @@ class BTPanel extends Panel implements Runnable {
         // set color for line drawing
         g.setColor(Color.black);
 
-        if(100 != origin.getFlag())
+        if(MODE.INVISIBLE != origin.getFlag())
         {
             // link from tree top to root
             g.drawLine(treetop.x() - 1, 0, tree.root.x() - 1, tree.root.y());
@@ -2068,7 +2068,7 @@ class BTPanel extends Panel implements Runnable {
         for(BTNode i = first; origin != i; i = i.nextPoO())
         {
             BTNode p;
-            if((p = i.parent).getFlag() != 100 && i.getFlag() != 100)
+            if((p = i.parent).getFlag() != MODE.INVISIBLE && i.getFlag() != MODE.INVISIBLE)
             {
                 // vertical part
                 g.drawLine(i.x() - 1, i.y(), i.x() - 1, p.y());
@@ -2126,14 +2126,14 @@ class BTPanel extends Panel implements Runnable {
         int flag = node.getFlag();
 
         // hidden nodes are not drawn
-        if(100 == flag)
+        if(MODE.INVISIBLE == flag)
         {
             return;
         }
         // picked node has its own color
         if(node == picknode)
         {
-            color = 3;
+            color = MODE.SELECTED;
         }
         // draw color ball
         drawBall(g, color, x, y);
@@ -2146,14 +2146,14 @@ class BTPanel extends Panel implements Runnable {
         }
         if(0 != mode)
         {
-            if(3 == mode)
+            if(MODE.SELECTED == mode)
             {
                 // draw the circle
-                g.drawImage(applet.getCircle(3),
+                g.drawImage(applet.getCircle(MODE.SELECTED),
                         x - CIRCLESIZE,
                         y - CIRCLESIZE, null);
             }
-            else if(4 == mode)
+            else if(MODE.ROTATE == mode)
             {
                 // arrow for rotating node
                 int ix = direction * node.getRSide();
@@ -2229,7 +2229,7 @@ class BTPanel extends Panel implements Runnable {
         int h = fm.getHeight();
 
         // swap mode is drawn as a ring
-        if(11 == mode)
+        if(MODE.SWAPPING == mode)
         {
             g.drawImage(applet.getCircle(0), x - CIRCLESIZE, y - CIRCLESIZE,
                     null);
@@ -2291,13 +2291,13 @@ class BTPanel extends Panel implements Runnable {
             q.shake();
         }
 
-        displayMessage(2);
+        displayMessage(SOUND.SUCCESS);
     }
 
     // play the sound for the given message
     public void displayMessage(int mode)
     {
-        if(1 == mode || 2 == mode || 3 == mode)
+        if(SOUND.PROCESS == mode || SOUND.SUCCESS == mode || SOUND.FAILURE == mode)
         {
             applet.playSound(mode);
         }
@@ -2306,7 +2306,7 @@ class BTPanel extends Panel implements Runnable {
     // play the sound for the given message
     public void addMessage(int mode)
     {
-        if(1 == mode || 2 == mode || 3 == mode)
+        if(SOUND.PROCESS == mode || SOUND.SUCCESS == mode || SOUND.FAILURE == mode)
         {
             applet.playSound(mode);
         }
@@ -2331,7 +2331,7 @@ class BTPanel extends Panel implements Runnable {
         picknode = null;
 
         // squared pick radius
-        int dd = 13 * 13;
+        int dd = BALLSIZE * BALLSIZE;
 
         for(BTNode p = tree.root; null != p; p = p.nextPrO())
         {
@@ -2386,12 +2386,12 @@ class BTPanel extends Panel implements Runnable {
     // search wrapper routine
     public void search(BTData k)
     {
-        if(!getPermission(4))
+        if(!getPermission(MODE.LOCATING))
         {
             return;
         }
         // finish a running search at once
-        if(4 == pinball.getMode())
+        if(MODE.LOCATING == pinball.getMode())
         {
             tree.search(pinball.key, splayMethod);
         }
@@ -2401,20 +2401,20 @@ class BTPanel extends Panel implements Runnable {
 
         pinball.setLocation(treetop.x(), 0);
 
-        displayMessage(1);
+        displayMessage(SOUND.PROCESS);
 
-        startFID(4);
+        startFID(MODE.LOCATING);
     }
 
     // insert wrapper routine
     public void insert(BTData k)
     {
-        if(!getPermission(5))
+        if(!getPermission(MODE.INSERTING))
         {
             return;
         }
         // finish a running insertion at once
-        if(5 == pinball.getMode())
+        if(MODE.INSERTING == pinball.getMode())
         {
             BTNode root = tree.insert(pinball.key, splayMethod);
 
@@ -2444,27 +2444,27 @@ class BTPanel extends Panel implements Runnable {
 
         pinball.setLocation(treetop.x(), 0);
 
-        displayMessage(1);
+        displayMessage(SOUND.PROCESS);
 
-        startFID(5);
+        startFID(MODE.INSERTING);
     }
 
     // remove wrapper routine
     public void remove(BTData s)
     {
-        if(!getPermission(6))
+        if(!getPermission(MODE.DELETING))
         {
             return;
         }
         // finish a running removal at once
-        if(6 == pinball.getMode())
+        if(MODE.DELETING == pinball.getMode())
         {
             tree.remove(pinball.key, predsucc, splayMethod);
 
             // if tree became empty, shut down
             if(tree.isEmpty())
             {
-                displayMessage(2);
+                displayMessage(SOUND.SUCCESS);
 
                 stopFID();
                 return;
@@ -2477,9 +2477,9 @@ class BTPanel extends Panel implements Runnable {
 
         pinball.setLocation(treetop.x(), 0);
 
-        displayMessage(1);
+        displayMessage(SOUND.PROCESS);
 
-        startFID(6);
+        startFID(MODE.DELETING);
     }
 
     public void flipSuccPred()
@@ -2487,7 +2487,7 @@ class BTPanel extends Panel implements Runnable {
         // flip successor/predecessor toggle
         predsucc = -predsucc;
 
-        displayMessage(1);
+        displayMessage(SOUND.PROCESS);
     }
 
     public void flipSplayMethod()
@@ -2495,14 +2495,14 @@ class BTPanel extends Panel implements Runnable {
         // flip splay method toggle
         splayMethod = -splayMethod;
 
-        displayMessage(1);
+        displayMessage(SOUND.PROCESS);
     }
 
     // removeAll wrapper routine
     public void removeAll(boolean fast)
     {
 
-        if(!getPermission(7))
+        if(!getPermission(MODE.REMOVE_ALL))
         {
             return;
         }
@@ -2512,7 +2512,7 @@ class BTPanel extends Panel implements Runnable {
             // remove everything at once
             tree.removeAll();
 
-            displayMessage(2);
+            displayMessage(SOUND.SUCCESS);
 
             return;
 
@@ -2524,16 +2524,16 @@ class BTPanel extends Panel implements Runnable {
     // animated removal of all nodes
     public void removeAll()
     {
-        if(!getPermission(7))
+        if(!getPermission(MODE.REMOVE_ALL))
         {
             return;
         }
         // finish a running removal at once
-        if(7 == pinball.getMode())
+        if(MODE.REMOVE_ALL == pinball.getMode())
         {
             tree.removeAll();
 
-            displayMessage(2);
+            displayMessage(SOUND.SUCCESS);
 
             stopTDA();
 
@@ -2549,27 +2549,27 @@ class BTPanel extends Panel implements Runnable {
 
         pinball.setLocation(treetop.x(), 0);
 
-        displayMessage(1);
+        displayMessage(SOUND.PROCESS);
 
-        startTDA(7);
+        startTDA(MODE.REMOVE_ALL);
     }
 
     public void setOrder(int i, String s)
     {
         order = i;
 
-        displayMessage(1);
+        displayMessage(SOUND.PROCESS);
     }
 
     // traverse wrapper routine
     public void traverse(BTData k)
     {
-        if(!getPermission(8))
+        if(!getPermission(MODE.TRAVERSING))
         {
             return;
         }
         // jump to the end of a running traversal
-        if(8 == pinball.getMode())
+        if(MODE.TRAVERSING == pinball.getMode())
         {
             target = hot;
             pinball.key = target.key;
@@ -2591,9 +2591,9 @@ class BTPanel extends Panel implements Runnable {
 
         pinball.setLocation(treetop.x(), 0);
 
-        displayMessage(1);
+        displayMessage(SOUND.PROCESS);
 
-        startTDA(8);
+        startTDA(MODE.TRAVERSING);
     }
 
     // change tree type
@@ -2606,7 +2606,7 @@ class BTPanel extends Panel implements Runnable {
             // rebuild if not balanced
             if(!tree.isAVLcompliant(tree.root))
             {
-                reinsertTree(1);
+                reinsertTree(MODE.AVL);
             }
             else
             {
@@ -2620,7 +2620,7 @@ class BTPanel extends Panel implements Runnable {
 
         if(tree.isRBL())
         {
-            reinsertTree(3);
+            reinsertTree(MODE.RBL);
         }
         else
         {
@@ -2658,7 +2658,7 @@ class BTPanel extends Panel implements Runnable {
             }
             else
             {
-                displayMessage(3);
+                displayMessage(SOUND.FAILURE);
             }
         }
         else if(KeyEvent.VK_UP == key)
@@ -2669,7 +2669,7 @@ class BTPanel extends Panel implements Runnable {
             }
             else
             {
-                displayMessage(3);
+                displayMessage(SOUND.FAILURE);
             }
         }
         else if(KeyEvent.VK_RIGHT == key)
@@ -2681,7 +2681,7 @@ class BTPanel extends Panel implements Runnable {
             }
             else
             {
-                displayMessage(3);
+                displayMessage(SOUND.FAILURE);
             }
 
         }
@@ -2694,10 +2694,10 @@ class BTPanel extends Panel implements Runnable {
             }
             else
             {
-                displayMessage(3);
+                displayMessage(SOUND.FAILURE);
             }
         }
-        else if(168 == key)
+        else if(KeyEvent.VK_D + 100 == key)
         {
             // restore default layout
             xstep = XSTEP;
@@ -2709,19 +2709,19 @@ class BTPanel extends Panel implements Runnable {
 
         }
         // move the tree top
-        else if(137 == key)
+        else if(KeyEvent.VK_LEFT + 100 == key)
         {
             treetop.move(-XOFF, 0);
         }
-        else if(138 == key)
+        else if(KeyEvent.VK_UP + 100 == key)
         {
             treetop.move(0, -XOFF);
         }
-        else if(139 == key)
+        else if(KeyEvent.VK_RIGHT + 100 == key)
         {
             treetop.move(XOFF, 0);
         }
-        else if(140 == key)
+        else if(KeyEvent.VK_DOWN + 100 == key)
         {
             treetop.move(0, XOFF);
         }
@@ -2730,13 +2730,13 @@ class BTPanel extends Panel implements Runnable {
     // rotate wrapper, depends on pick node
     public boolean rotate(int side)
     {
-        if(!getPermission(4))
+        if(!getPermission(MODE.ROTATE))
         {
             return false;
         }
         if(null == lastpick)
         {
-            displayMessage(3);
+            displayMessage(SOUND.FAILURE);
 
             return false;
         }
@@ -2745,13 +2745,13 @@ class BTPanel extends Panel implements Runnable {
         // nothing to rotate with
         if(null == lastpick.getChild(-side))
         {
-            displayMessage(3);
+            displayMessage(SOUND.FAILURE);
 
             return false;
         }
         lastpick = rotate(lastpick, side);
 
-        displayMessage(1);
+        displayMessage(SOUND.PROCESS);
 
         applet.setText(lastpick.key.getKey());
 
@@ -2763,7 +2763,7 @@ class BTPanel extends Panel implements Runnable {
     {
         int non = 0;
 
-        if(!getPermission(10))
+        if(!getPermission(MODE.SPLAYING))
         {
 
             return false;
@@ -2771,7 +2771,7 @@ class BTPanel extends Panel implements Runnable {
         target = lastpick;
         if(null == target)
         {
-            displayMessage(3);
+            displayMessage(SOUND.FAILURE);
 
             return false;
 
@@ -2790,7 +2790,7 @@ class BTPanel extends Panel implements Runnable {
         // animation stopped
         if(0 == speed)
         {
-            displayMessage(3);
+            displayMessage(SOUND.FAILURE);
             return false;
 
         }
@@ -2798,14 +2798,14 @@ class BTPanel extends Panel implements Runnable {
         if((0 != pinball.getMode() && pinball.getMode() != i)
                 || 0 != pinball.getEvent())
         {
-            displayMessage(3);
+            displayMessage(SOUND.FAILURE);
             return false;
 
         }
         // every process but insertion needs at least one node
-        if(tree.isEmpty() && 5 != i)
+        if(tree.isEmpty() && MODE.INSERTING != i)
         {
-            displayMessage(3);
+            displayMessage(SOUND.FAILURE);
             return false;
 
         }
@@ -2887,7 +2887,7 @@ class BTPanel extends Panel implements Runnable {
         {
             g.drawImage(applet.getBall(i), 0, 0, null);
         }
-        applet.playSound(2);
+        applet.playSound(SOUND.SUCCESS);
 
         g.setColor(Color.white);
         g.fill3DRect(
