@@ -141,9 +141,7 @@ class BSTree {
 	public BTNode swap(BTNode p, int side)          // 交換節點p和其中序直接前驅/後繼的數據
 	{                                     // 返回的是前驅/後繼所在的節點（現存放原p的數據）
 		BTNode s = getSuccessor(p, side);     // side==1時取中序直接前驅，否則取中序直接後繼
-		BTNode pc = p, sc = s;
 		swapData(p, s);
-		p=pc; s=sc;
 		return s;
 	}
 	
@@ -353,7 +351,7 @@ class BSTree {
     	int hr = getHeight(t.getChild(RIGHT), 0);
 		t.bf = hr - hl;
     	boolean testt = (hr - hl) < 2 && (hr - hl) > -2;  
-        return testt == true &&
+        return testt &&
 			   isAVLcompliant(t.getChild(LEFT ))  &&
 			   isAVLcompliant(t.getChild(RIGHT)) ;
 	}

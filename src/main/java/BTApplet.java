@@ -16,7 +16,6 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
 import java.net.URL;
-import java.util.Random;
 
 import javax.swing.JPanel;
 
@@ -233,7 +232,6 @@ public void init() {
 						panel.speed=0;			// pause animation
 						BTpause.setLabel("\u0327animation");
 					}
-					int t=(panel.speed>0)?0:1;
 					panel.displayMessage(SOUND.PROCESS);
 					break;
 				case KeyEvent.VK_C:
@@ -405,7 +403,6 @@ public boolean action(Event evt, Object arg){
 	else if (evt.target==BTpause){		// animation toggle pressed
 		preprocess();
 		panel.speed=(panel.speed==0)?panel.SPEED:0;
-		int t=(panel.speed>0)?0:1; 
 		panel.displayMessage(SOUND.PROCESS);
 		BTpause.setLabel((panel.speed==0)?"\u0327animation":"√animation");
 	}
@@ -464,7 +461,6 @@ public boolean action(Event evt, Object arg){
 	else if (evt.target==BTbalfac){
 		preprocess();
 		panel.factors=!panel.factors;
-		int t=(panel.factors)?0:1;  
 		panel.displayMessage(SOUND.PROCESS);		
 	}
 	else if (evt.target==BTzig){
@@ -553,7 +549,6 @@ public void clearText(){
 	TFdata.setText("");
 }
 public String getTextRandom(){
-	Random r1=new Random();
 	String key=String.valueOf((int)(999*Math.random()));
 	if(key.trim().length()==1)
 		key="00"+key;

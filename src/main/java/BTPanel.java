@@ -6,7 +6,6 @@ import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.Panel;
 import java.awt.event.KeyEvent;
-import java.util.Random;
 
 class BTPanel extends Panel implements Runnable {
 
@@ -392,8 +391,6 @@ class BTPanel extends Panel implements Runnable {
     {
         // remember the fallnode
         fallnode = node;
-
-        fallnode.color = node.color;
 
         // let it fall away to the floor
         fallnode.setDestination(node.x(), 366);
@@ -1319,7 +1316,7 @@ class BTPanel extends Panel implements Runnable {
             BTNode y = target.getChild(bfparent);
 
             // 1 = single rotation, 2 = double rotation, 3 = update balance only
-            byte mode2;
+            int mode2;
 
             if(bfparent != dir * bf)
             {
@@ -1327,7 +1324,7 @@ class BTPanel extends Panel implements Runnable {
             }
             else
             {
-                mode2 = (byte) ((y.bf == -bfparent) ? 2 : 1);
+                mode2 = (y.bf == -bfparent) ? 2 : 1;
 
             }
             if(isThinking())
@@ -1554,15 +1551,13 @@ class BTPanel extends Panel implements Runnable {
             }
             else
             {
-                int bf = 0;
-
                 // two-level splay steps
                 if(-1 == splayMethod)
                 {
                     BTNode grandparent = parent.parent;
 
                     // 1 = zig, 2 = zig-zig, 3 = zig-zag
-                    byte mode2;
+                    int mode2;
 
                     // if parent is root ...
                     if(null == grandparent)
@@ -1572,8 +1567,8 @@ class BTPanel extends Panel implements Runnable {
                     }
                     else
                     {
-                        mode2 = (byte) ((parent.getSide() == side) ? MODE.ZIGZIG
-                                : MODE.ZIGZAG);
+                        mode2 = (parent.getSide() == side) ? MODE.ZIGZIG
+                                : MODE.ZIGZAG;
                     }
                     if(isThinking())
                     {
@@ -1682,8 +1677,6 @@ class BTPanel extends Panel implements Runnable {
         // animation is off
         animation = 0;
 
-        pinball.getEvent();
-
         processSPL();
 
     }
@@ -1732,7 +1725,7 @@ class BTPanel extends Panel implements Runnable {
                 BTNode uncle = grandparent.getChild(-bf);
 
                 // 1 = recolor, 2 = rotate parent, 3 = recolor and rotate grandparent
-                byte mode2;
+                int mode2;
                 // if uncle is red ...
                 if(null != uncle && uncle.color == MODE.RED)
                 {
@@ -1740,8 +1733,8 @@ class BTPanel extends Panel implements Runnable {
                 }
                 else
                 {
-                    mode2 = (byte) ((target.getSide() == -bf) ? 2
-                            : 3);
+                    mode2 = (target.getSide() == -bf) ? 2
+                            : 3;
                 }
 
                 if(isThinking())
@@ -2740,8 +2733,6 @@ class BTPanel extends Panel implements Runnable {
 
             return false;
         }
-        String str = lastpick.key.getKey();
-
         // nothing to rotate with
         if(null == lastpick.getChild(-side))
         {
@@ -2761,8 +2752,6 @@ class BTPanel extends Panel implements Runnable {
     // splay the last picked node to the root
     public boolean splay()
     {
-        int non = 0;
-
         if(!getPermission(MODE.SPLAYING))
         {
 
@@ -2914,8 +2903,6 @@ class BTPanel extends Panel implements Runnable {
     // initialization: insert random keys into the tree
     public void populate()
     {
-        Random rn = new Random();
-
         for(int i = 0; i < NODECOUNT; i++)
         {
             BTData key = new BTData(applet.getTextRandom());
