@@ -7,9 +7,9 @@ public class Avl_seanet extends Applet
     public void init()
     {
     }
-    public void paint(Graphics va_yo)
+    public void paint(Graphics g)
     {
-        va_yo.setFont(new Font("consolas",Font.PLAIN,16));
-        va_yo.drawString("Welcome to Java!!",50,60);
+        g.setFont(new Font("consolas",Font.PLAIN,16));
+        g.drawString("Welcome to Java!!",50,60);
     }
 }

@@ -105,9 +105,9 @@ class BSTree {
 
 	public BTNode add(BTNode V, int L_or_R, BTData e) 
 	{   
-		BTNode boo = new BTNode(e);
-		         link(V,L_or_R,boo);
-		return boo;
+		BTNode node = new BTNode(e);
+		         link(V,L_or_R,node);
+		return node;
 	}
 
 	public BTNode remove(BTNode V)           // 刪除非空二叉樹中節點v（至多只有一個分支）
@@ -272,37 +272,37 @@ class BSTree {
 	public BTNode rotateAVL(BTNode p) 
 	{
 		int sway =p.bf ;
-		BTNode R_or_L = p.getChild(sway);
+		BTNode child = p.getChild(sway);
 		//inside insertion ~> BF may be = 0
-		if(R_or_L.bf==-sway)   //--slope=====v========^=====^  inside-child
+		if(child.bf==-sway)   //--slope=====v========^=====^  inside-child
 		{
-			BTNode R_or_ = R_or_L.getChild(-sway);
-			if (R_or_.bf==-sway){            //v*^
-			    R_or_.bf=0;
-				R_or_L.bf=sway;
+			BTNode grandchild = child.getChild(-sway);
+			if (grandchild.bf==-sway){            //v*^
+			    grandchild.bf=0;
+				child.bf=sway;
 				p.bf=0;              // until this point, rotated to be in line
 			}
-			else if (R_or_.bf==sway){        //^*v
-			    R_or_.bf=0;
-				R_or_L.bf=0;
+			else if (grandchild.bf==sway){        //^*v
+			    grandchild.bf=0;
+				child.bf=0;
 				p.bf = -sway;        // sway rotated path (outerkid's sway=-sway)
 			}
 			else                             // ^*^ or v*v
 			{
 				p.bf=0; 
-				R_or_L.bf=0;
+				child.bf=0;
 			}
-			rotate(R_or_L, sway);         //lift the in_line child
+			rotate(child, sway);         //lift the in_line child
 		}
-		else if(R_or_L.bf== sway)   //--slope=====^========^=====^  outside-chld
+		else if(child.bf== sway)   //--slope=====^========^=====^  outside-chld
 		{
             p.bf=0;
-            R_or_L.bf=0;
+            child.bf=0;
         }
-        else if(R_or_L.bf== 0   )   //    (|)       (\|)    (/|)
+        else if(child.bf== 0   )   //    (|)       (\|)    (/|)
 		{
             p.bf=sway;
-            R_or_L.bf=-sway;
+            child.bf=-sway;
         }
 		return rotate(p, -sway);
 	}
@@ -310,36 +310,36 @@ class BSTree {
     public void balanceAVL(BTNode p) 
 	{
 		int sway =p.bf ;
-        BTNode R_or_L;
-		R_or_L=p.getChild(sway);
-		int _sway =R_or_L.bf ;
-		if(_sway==-sway)   //--slope=====v========^=====^  inside-child
+        BTNode child;
+		child=p.getChild(sway);
+		int childSway =child.bf ;
+		if(childSway==-sway)   //--slope=====v========^=====^  inside-child
 		{
-			BTNode R_or_L_R_or_ = R_or_L.getChild(-sway);
-			if (R_or_L_R_or_.bf==-sway){            //v*^
-			    R_or_L_R_or_.bf=0;
-				R_or_L.bf=sway;
+			BTNode grandchild = child.getChild(-sway);
+			if (grandchild.bf==-sway){            //v*^
+			    grandchild.bf=0;
+				child.bf=sway;
 				p.bf=0;              // until this point, rotated to be in line
 			}
-			else if (R_or_L_R_or_.bf==sway){        //^*v
-			    R_or_L_R_or_.bf=0;
-				R_or_L.bf = 0;
+			else if (grandchild.bf==sway){        //^*v
+			    grandchild.bf=0;
+				child.bf = 0;
 				p.bf = -sway;        // sway rotated path (outerkid's sway=-sway)
 			}
 			else                             // ^*^ or v*v
 			{
 				p.bf=0; 
-				R_or_L.bf=0;
+				child.bf=0;
 			}
 		}
-		else if(_sway==sway)   //--slope=====^========^=====^  outside-child
+		else if(childSway==sway)   //--slope=====^========^=====^  outside-child
 		{
             p.bf=0;
-            R_or_L.bf=0;
+            child.bf=0;
         }
-        else if(_sway== 0   )   //    (|)       (\|)    (/|)
+        else if(childSway== 0   )   //    (|)       (\|)    (/|)
 		{
-            R_or_L.bf=-sway;
+            child.bf=-sway;
         }
 		return;
 	}
@@ -350,8 +350,8 @@ class BSTree {
     	int hl = getHeight(t.getChild(LEFT ), 0);
     	int hr = getHeight(t.getChild(RIGHT), 0);
 		t.bf = hr - hl;
-    	boolean testt = (hr - hl) < 2 && (hr - hl) > -2;  
-        return testt &&
+    	boolean balanced = (hr - hl) < 2 && (hr - hl) > -2;  
+        return balanced &&
 			   isAVLcompliant(t.getChild(LEFT ))  &&
 			   isAVLcompliant(t.getChild(RIGHT)) ;
 	}
@@ -404,24 +404,24 @@ class BSTree {
 			} 
         else
     		while (v!= root) {
-				BTNode v_ = v.parent; 
-				BTNode Wa = v_.parent;
+				BTNode parent = v.parent; 
+				BTNode grandparent = parent.parent;
                 int d=v.getSide();
                 
-                if( Wa == null ) {
-                    rotate(v_,-d);
+                if( grandparent == null ) {
+                    rotate(parent,-d);
                     continue;
                 }//after, v~= root
                 
-                if(v_.getSide() == d) 
+                if(parent.getSide() == d) 
                 {
-                    rotate(Wa,-d);
-                    rotate(v_,-d);
+                    rotate(grandparent,-d);
+                    rotate(parent,-d);
                 }//****zigzig****** 
-                else if(v_.getSide() != d) 
+                else if(parent.getSide() != d) 
                 {
-                    rotate(v_,-d);
-                    rotate(Wa,d);
+                    rotate(parent,-d);
+                    rotate(grandparent,d);
                 }//****zigzag******
 			}//end of while
     }//end of method
@@ -456,16 +456,16 @@ class BSTree {
 				break;
             else 
 			{
-                BTNode Wb = v.parent ;
+                BTNode grandparent = v.parent ;
                 int d = v.getSide();
-				BTNode u = Wb.getChild(-d); 
+				BTNode u = grandparent.getChild(-d); 
 				if (       u!=null 
 					&& u.color==RED)   //repaint only    //_u
 				{
 					v.color = BLACK;
 					u.color = BLACK;
-					Wb.color= RED;
-					w = Wb;
+					grandparent.color= RED;
+					w = grandparent;
 				}
 				else
 				{
@@ -476,8 +476,8 @@ class BSTree {
 					}
 					else if ( w.getSide() ==d ){
 						v.color  = BLACK;
-						Wb.color = RED  ;
-						rotate(Wb,-d);
+						grandparent.color = RED  ;
+						rotate(grandparent,-d);
 					}
 				}
 			}
@@ -492,7 +492,7 @@ class BSTree {
 		if (b == null) return null;//BTNode not found;
 		if(b.hasTwoChildren())
 			b = swap(b, s);
-		int c_ = b.color;
+		int color = b.color;
         //success, rebalancing: start and direction (from parent to x)
 		int direction = b.getSide();
 		BTNode p = remove(b);
@@ -500,7 +500,7 @@ class BSTree {
 		{   root.color = BLACK;
 		}
 		else 
-        if (p!=null && c_ == BLACK)
+        if (p!=null && color == BLACK)
 		fixRBdelete(p, direction);	
 		return p;
 	}
@@ -515,7 +515,7 @@ class BSTree {
 				    if(null!=c) 
                     {    p=c.parent; s=c.getSide();   }
 			        BTNode b= p.getChild(-s);
-                    BTNode nea = b.getChild( s);
+                    BTNode near = b.getChild( s);
                     BTNode far = b.getChild(-s);
                     
 		    	if (b.color == RED) {                                  //red brother
@@ -524,15 +524,15 @@ class BSTree {
 		    		rotate(p, s);
 		    	}// next loop after rotation
                 else { //Brother is Black || null
-					if ( isBlack(nea) && isBlack(far) )
+					if ( isBlack(near) && isBlack(far) )
 					{b.color =RED;
                         if (null==c) c = p;
                         else         c = c.parent;
                        }
                     else  //there is at least one RED kid   (a BLACK or NULL Brother)
-                    if ( isBlack(far) && isRed(nea)) {
+                    if ( isBlack(far) && isRed(near)) {
                         
-									b.color =RED ; nea.color=BLACK;                  
+									b.color =RED ; near.color=BLACK;                  
 							        rotate(b,-s);
                      }
                         else 

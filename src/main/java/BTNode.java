@@ -131,8 +131,8 @@ class BTNode extends BTSprite {
 
 //<<Postorder Traversal Functions>> //////////////////////////////////////
   public BTNode firstPoO() { // Get the first node: descend to the left child, else to the right child
-    BTNode p=this, leftSide=null; //find first left node
-    while((leftSide = (p.lchild==null)? p.rchild : p.lchild) != null) p=leftSide;
+    BTNode p=this, child=null; //find first left node
+    while((child = (p.lchild==null)? p.rchild : p.lchild) != null) p=child;
     return p;
   }
   public BTNode lastPoO() {  // Get the last node: Root-parent
@@ -237,15 +237,15 @@ class BTNode extends BTSprite {
     return d;
   }
   public int getWidth(BTNode r) {    // get width: distance bewteen nodes'
-    int  dif=0;
+    int  width=0;
     BTNode p=this; //find difference in-O
     int diff = r.compareSide(key);
 
     while(p!=r && p!=null) {
       p = p.getNext(-diff);
-      dif+=diff;
+      width+=diff;
     }
-    return dif;
+    return width;
   }
 
   public int compareSide(BTData data) {

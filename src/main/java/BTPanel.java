@@ -1471,31 +1471,31 @@ class BTPanel extends Panel implements Runnable {
         // after splitting insertion: show the two subtrees
         if(MODE.INSERTING == mode)
         {
-            BTNode xe = target.getChild(MODE.LEFT);
-            BTNode xa = target.getChild(MODE.RIGHT);
+            BTNode left = target.getChild(MODE.LEFT);
+            BTNode right = target.getChild(MODE.RIGHT);
 
             if(isThinking())
             {
-                if(null != xe)
+                if(null != left)
                 {
-                    xe.setMode(MODE.SELECTED);
+                    left.setMode(MODE.SELECTED);
                 }
-                if(null != xa)
+                if(null != right)
                 {
-                    xa.setMode(MODE.SELECTED);
+                    right.setMode(MODE.SELECTED);
 
                 }
                 return;
             }
             else
             {
-                if(null != xe)
+                if(null != left)
                 {
-                    xe.setMode(0);
+                    left.setMode(0);
                 }
-                if(null != xa)
+                if(null != right)
                 {
-                    xa.setMode(0);
+                    right.setMode(0);
                 }
             }
             // if pinball has not arrived at target ...
@@ -1697,10 +1697,10 @@ class BTPanel extends Panel implements Runnable {
         {
             return;
         }
-        int mode = pinball.getEvent();
+        int event = pinball.getEvent();
 
         // fix up after insertion
-        if(MODE.INSERTED == mode)
+        if(MODE.INSERTED == event)
         {
             int bf = 0;
             // parent of target
@@ -1811,7 +1811,7 @@ class BTPanel extends Panel implements Runnable {
             }
         }
         // fix up after deletion
-        else if(MODE.DELETED == mode)
+        else if(MODE.DELETED == event)
         {
             // child that replaced the removed node
             BTNode child = target.getChild(pinball.bf);
@@ -1835,10 +1835,10 @@ class BTPanel extends Panel implements Runnable {
             }
         }
         // resolve double black
-        else if(MODE.RBDELETED == mode)
+        else if(MODE.RBDELETED == event)
         {
             int bf = 0;
-            BTNode parent, uncle;
+            BTNode parent, sibling;
             // if node is root or is red ...
             if(tree.root == target || (null != target && target.color == MODE.RED))
             {
@@ -1853,32 +1853,32 @@ class BTPanel extends Panel implements Runnable {
                 bf = (target == null) ? pinball.bf : target.getSide();
 
                 // sibling of the double black node
-                uncle = parent.getChild(-bf);
+                sibling = parent.getChild(-bf);
             }
 
-            BTNode nephew = uncle.getChild(bf);
+            BTNode nephew = sibling.getChild(bf);
 
-            BTNode nephew_b = uncle.getChild(-bf);
+            BTNode farNephew = sibling.getChild(-bf);
             int mode2 = 0;
 
             // 1 = red sibling, 2 = black sibling with black children,
             // 3 = near nephew red, 4 = far nephew red
-            if(uncle.color == MODE.RED)
+            if(sibling.color == MODE.RED)
             {
                 mode2 = 1;
             }
             else if((null == nephew || nephew.color == MODE.BLACK)
-                    && (null == nephew_b || nephew_b.color == MODE.BLACK))
+                    && (null == farNephew || farNephew.color == MODE.BLACK))
             {
                 mode2 = 2;
             }
-            else if((null == nephew_b || nephew_b.color == MODE.BLACK)
+            else if((null == farNephew || farNephew.color == MODE.BLACK)
                     && nephew != null
                     && nephew.color == MODE.RED)
             {
                 mode2 = 3;
             }
-            else if(null != nephew_b && nephew_b.color == MODE.RED)
+            else if(null != farNephew && farNephew.color == MODE.RED)
             {
                 mode2 = 4;
             }
@@ -1890,7 +1890,7 @@ class BTPanel extends Panel implements Runnable {
                 case 1:
                 {
 
-                    uncle.setPaint(MODE.BLACK);
+                    sibling.setPaint(MODE.BLACK);
                     parent.setPaint(MODE.RED);
 
                     parent.setRotate(1, bf);
@@ -1899,23 +1899,23 @@ class BTPanel extends Panel implements Runnable {
                 case 2:
                 {
 
-                    uncle.setPaint(MODE.RED);
+                    sibling.setPaint(MODE.RED);
                     break;
                 }
                 case 3:
                 {
 
-                    uncle.setPaint(MODE.RED);
+                    sibling.setPaint(MODE.RED);
                     nephew.setPaint(MODE.BLACK);
-                    uncle.setRotate(1, -bf);
+                    sibling.setRotate(1, -bf);
                     break;
                 }
                 case 4:
                 {
 
-                    uncle.setPaint(parent.color);
+                    sibling.setPaint(parent.color);
                     parent.setPaint(MODE.BLACK);
-                    nephew_b.setPaint(MODE.BLACK);
+                    farNephew.setPaint(MODE.BLACK);
                     parent.setRotate(1, bf);
                     break;
                 }
@@ -1924,16 +1924,16 @@ class BTPanel extends Panel implements Runnable {
                 return;
             }
 
-            uncle.reset();
+            sibling.reset();
             parent.reset();
 
             if(null != nephew)
             {
                 nephew.reset();
             }
-            if(null != nephew_b)
+            if(null != farNephew)
             {
-                nephew_b.reset();
+                farNephew.reset();
             }
             switch(mode2)
             {
@@ -1941,7 +1941,7 @@ class BTPanel extends Panel implements Runnable {
             {
 
                 parent.color = MODE.RED;
-                uncle.color = MODE.BLACK;
+                sibling.color = MODE.BLACK;
 
                 rotate(parent, bf);
 
@@ -1951,7 +1951,7 @@ class BTPanel extends Panel implements Runnable {
             {
 
                 // push the double black up to the parent
-                uncle.color = MODE.RED;
+                sibling.color = MODE.RED;
 
                 target = (target == null) ? parent : target.parent;
 
@@ -1960,18 +1960,18 @@ class BTPanel extends Panel implements Runnable {
             case 3:
             {
 
-                uncle.color = MODE.RED;
+                sibling.color = MODE.RED;
                 nephew.color = MODE.BLACK;
 
-                rotate(uncle, -bf);
+                rotate(sibling, -bf);
                 break;
             }
             case 4:
             {
 
-                uncle.color = parent.color;
+                sibling.color = parent.color;
                 parent.color = MODE.BLACK;
-                nephew_b.color = MODE.BLACK;
+                farNephew.color = MODE.BLACK;
 
                 rotate(parent, bf);
 
@@ -2409,19 +2409,19 @@ class BTPanel extends Panel implements Runnable {
         // finish a running insertion at once
         if(MODE.INSERTING == pinball.getMode())
         {
-            BTNode root = tree.insert(pinball.key, splayMethod);
+            BTNode node = tree.insert(pinball.key, splayMethod);
 
-            if(null != root)
+            if(null != node)
             {
-                BTNode parent = root.parent;
+                BTNode parent = node.parent;
 
                 if(null != parent)
                 {
-                    root.setLocation(parent.x(), parent.y());
+                    node.setLocation(parent.x(), parent.y());
                 }
                 else
                 {
-                    root.setLocation(treetop.x(), 0);
+                    node.setLocation(treetop.x(), 0);
                 }
             }
         }
