@@ -409,29 +409,25 @@ public boolean action(Event evt, Object arg){
 	else if (evt.target==BTthink){		// thinking toggle pressed
 		preprocess();
 		panel.thoughtful=!panel.thoughtful;
-		int t=(panel.thoughtful)?0:1; 
 		panel.displayMessage(SOUND.PROCESS);
-		BTthink.setLabel((t==0)?"√thinking":"\u0327thinking");
+		BTthink.setLabel((panel.thoughtful)?"√thinking":"\u0327thinking");
 	}
 	else if (evt.target==BTdire){		// selected a new direction
 		preprocess();
 		panel.direction=-panel.direction; 
-		int t=(panel.direction==1)?0:1; 
 		panel.displayMessage(SOUND.PROCESS);
-		BTdire.setLabel((t==1)?"descending":"ascending");
+		BTdire.setLabel((panel.direction!=1)?"descending":"ascending");
 	}
 	else if (evt.target==BTsound){		// selected a new animation sound w/wo
 		preprocess();
 		panel.mute=!panel.mute;
-		int t=(panel.mute)?0:1;  
 		panel.displayMessage(SOUND.PROCESS);
-		BTsound.setLabel((t==0)?"\u0327sound":"√sound");
+		BTsound.setLabel((panel.mute)?"\u0327sound":"√sound");
 	}
 	else if (evt.target==ChooseSplay){  
 		preprocess();
 		panel.setTreeMode(MODE.SPL,!panel.tree.isSPL());
-		int t=(panel.tree.isSPL())?0:1;  
-		ChooseSplay.setLabel((t==0)?"√SPL":"SPL");
+		ChooseSplay.setLabel((panel.tree.isSPL())?"√SPL":"SPL");
 		ChooseRb.setLabel("R-B");
 		ChooseAvl.setLabel("AVL");
 		BTbalfac.setLabel("balFac");
@@ -439,11 +435,10 @@ public boolean action(Event evt, Object arg){
 	else if (evt.target==ChooseRb){  
 		preprocess();
 		panel.setTreeMode(MODE.RBL,!panel.tree.isRBL());
-		int t=(panel.tree.isRBL())?0:1;  
 		ChooseSplay.setLabel("SPL");
-		ChooseRb.setLabel((t==0)?"√R-B":"R-B");
+		ChooseRb.setLabel((panel.tree.isRBL())?"√R-B":"R-B");
 		ChooseAvl.setLabel("AVL");
-		if(t==0)
+		if(panel.tree.isRBL())
 			BTbalfac.setLabel("blackH");
 		else	
 			BTbalfac.setLabel("balFac");
@@ -452,10 +447,9 @@ public boolean action(Event evt, Object arg){
 	else if (evt.target==ChooseAvl){  
 		preprocess();
 		panel.setTreeMode(MODE.AVL,!panel.tree.isAVL());
-		int t=(panel.tree.isAVL())?0:1;  
 		ChooseSplay.setLabel("SPL");
 		ChooseRb.setLabel("R-B");
-		ChooseAvl.setLabel((t==0)?"√AVL":"AVL");
+		ChooseAvl.setLabel((panel.tree.isAVL())?"√AVL":"AVL");
 		BTbalfac.setLabel("balFac");
 	}
 	else if (evt.target==BTbalfac){
@@ -490,15 +484,13 @@ public void zigzag(int x){
 	preprocess();
 	if (panel.rotate(panel.direction*x)){
 		if (panel.tree.isAVL()){
-			int t=(panel.tree.isAVLcompliant(panel.tree.root))?0:1; 
-			if (t==1){
+			if (!panel.tree.isAVLcompliant(panel.tree.root)){
 				panel.setTreeMode(MODE.AVL,false);
 				ChooseAvl.setLabel("AVL");
 			}
 		}else
 		if (panel.tree.isRBL()){
-			int t=(panel.tree.isRBLcompliant(panel.tree.root))?0:1;
-			if (t==1){
+			if (!panel.tree.isRBLcompliant(panel.tree.root)){
 				panel.setTreeMode(MODE.RBL,false);
 				ChooseRb.setLabel("R-B");
 			}

@@ -424,40 +424,36 @@ class BTPanel extends Panel implements Runnable {
     // center the tree top horizontally
     public void centerRoot()
     {
-        int j = treetop.y();
-
-        treetop.setLocation(canvasX / 2, j);
+        treetop.setLocation(canvasX / 2, treetop.y());
     }
 
     // center tree between leftmost and rightmost nodes
     public void centerize()
     {
         // pointer to tree root
-        BTNode y0 = tree.root;
-        if(null == y0)
+        BTNode root = tree.root;
+        if(null == root)
         {
             return;
         }
 
         // find leftmost node on the left spine
-        BTNode y1;
-        for(y1 = y0; null != y1.getChild(MODE.LEFT); y1 = y1.getChild(MODE.LEFT))
+        BTNode leftmost;
+        for(leftmost = root; null != leftmost.getChild(MODE.LEFT); leftmost = leftmost.getChild(MODE.LEFT))
         {
         }
 
         // find rightmost node on the right spine
-        BTNode y2;
-        for(y2 = y0; null != y2.getChild(MODE.RIGHT); y2 = y2.getChild(MODE.RIGHT))
+        BTNode rightmost;
+        for(rightmost = root; null != rightmost.getChild(MODE.RIGHT); rightmost = rightmost.getChild(MODE.RIGHT))
         {
 
         }
 
         // offset of the tree's middle from the canvas middle
-        int k0 = (y1.x() + y2.x() - canvasX) / 2;
+        int offset = (leftmost.x() + rightmost.x() - canvasX) / 2;
 
-        int k1 = y0.x() - k0;
-
-        treetop.setLocation(k1);
+        treetop.setLocation(root.x() - offset);
 
     }
 
