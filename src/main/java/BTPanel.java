@@ -439,13 +439,15 @@ class BTPanel extends Panel implements Runnable {
 
         // find leftmost node on the left spine
         BTNode leftmost;
-        for(leftmost = root; null != leftmost.getChild(MODE.LEFT); leftmost = leftmost.getChild(MODE.LEFT))
+        for(leftmost = root; null != leftmost.getChild(MODE.LEFT);
+                leftmost = leftmost.getChild(MODE.LEFT))
         {
         }
 
         // find rightmost node on the right spine
         BTNode rightmost;
-        for(rightmost = root; null != rightmost.getChild(MODE.RIGHT); rightmost = rightmost.getChild(MODE.RIGHT))
+        for(rightmost = root; null != rightmost.getChild(MODE.RIGHT);
+                rightmost = rightmost.getChild(MODE.RIGHT))
         {
 
         }
@@ -1836,7 +1838,8 @@ class BTPanel extends Panel implements Runnable {
             int bf = 0;
             BTNode parent, sibling;
             // if node is root or is red ...
-            if(tree.root == target || (null != target && target.color == MODE.RED))
+            if(tree.root == target
+                    || (null != target && target.color == MODE.RED))
             {
                 target.color = MODE.BLACK;
 
@@ -2057,7 +2060,8 @@ class BTPanel extends Panel implements Runnable {
         for(BTNode i = first; origin != i; i = i.nextPoO())
         {
             BTNode p;
-            if((p = i.parent).getFlag() != MODE.INVISIBLE && i.getFlag() != MODE.INVISIBLE)
+            if((p = i.parent).getFlag() != MODE.INVISIBLE
+                    && i.getFlag() != MODE.INVISIBLE)
             {
                 // vertical part
                 g.drawLine(i.x() - 1, i.y(), i.x() - 1, p.y());
@@ -2286,7 +2290,8 @@ class BTPanel extends Panel implements Runnable {
     // play the sound for the given message
     public void displayMessage(int mode)
     {
-        if(SOUND.PROCESS == mode || SOUND.SUCCESS == mode || SOUND.FAILURE == mode)
+        if(SOUND.PROCESS == mode || SOUND.SUCCESS == mode
+                || SOUND.FAILURE == mode)
         {
             applet.playSound(mode);
         }
@@ -2295,7 +2300,8 @@ class BTPanel extends Panel implements Runnable {
     // play the sound for the given message
     public void addMessage(int mode)
     {
-        if(SOUND.PROCESS == mode || SOUND.SUCCESS == mode || SOUND.FAILURE == mode)
+        if(SOUND.PROCESS == mode || SOUND.SUCCESS == mode
+                || SOUND.FAILURE == mode)
         {
             applet.playSound(mode);
         }
